@@ -196,7 +196,7 @@ public class MainActivity extends Base implements
 
             if (isInternetConnected()) {
                 Log.v(TAG, "net is ON, getting announcement from web");
-                new LongRunTaskGetAnnounce().execute(ANN_URL);
+                new LongRunTaskGetAnnounce().execute(prefsAnn.getString("ann_url", ANN_URL));
             } else {
                 Log.v(TAG, "net is off");
             }
