@@ -153,9 +153,9 @@ public class MainActivity extends Base implements
                 getSupportFragmentManager().beginTransaction()
                         .add(R.id.fragment_container, newFragment)
                         .commit();
-
-                mList_All_Launched = true;
             }
+            // the spinner's first selection of item 0 keeps this list, or the search results
+            mList_All_Launched = true;
         }
     }
 
