@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
@@ -12,7 +13,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +26,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start run: WelcomeActivity opens MainActivity, whose list shows every verb of the database.
- * It prints the listed verbs and writes target/main-screen.png.
+ * It prints the listed verbs and writes target/main-screen.png; with -DannUrl=... it first points
+ * the announcement fetch there and prints the announcement that a new start shows.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -34,6 +35,10 @@ public class AppStartTest {
 
     @Test
     public void welcomeOpensMainScreenListingEveryVerb() throws Exception {
+        String annUrl = System.getProperty("annUrl");
+        if (annUrl != null) {
+            StartupTest.apprater().edit().putString("ann_url", annUrl).putLong("date_last_launch", 1).commit();
+        }
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         Intent next = null;
         for (int i = 0; i < 50 && next == null; i++) {
@@ -52,6 +57,12 @@ public class AppStartTest {
         for (int i = 0; i < all.getCount(); i++) {
             Cursor row = (Cursor) list.getItemAtPosition(i);
             System.out.println(row.getString(1) + " - " + row.getString(2) + " - " + row.getString(3));
+        }
+
+        if (annUrl != null) {
+            AlertDialog announcement = StartupTest.awaitDialog();
+            System.out.println("Announcement: " + StartupTest.title(announcement) + ": "
+                    + shadowOf(announcement).getMessage());
         }
 
         View screen = controller.get().getWindow().getDecorView();
