@@ -51,6 +51,7 @@ public class AppStartTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, next).setup();
         shadowOf(Looper.getMainLooper()).idle();
         ListView list = controller.get().findViewById(R.id.listView1);
+        assertEquals(View.GONE, controller.get().findViewById(R.id.adView).getVisibility());
 
         Cursor all = new DatabaseHandler(controller.get()).getAllRecord();
         assertEquals(all.getCount(), list.getAdapter().getCount() - list.getFooterViewsCount());
