@@ -93,10 +93,10 @@ public class DatabaseHandler extends SQLiteAssetHelper {
     public Cursor getRange(String from, String to) {    
     	SQLiteDatabase db = this.getWritableDatabase();
         String[] COLUMNS = { "_id", "v1", "v2", "v3","v1pronounce", "v2pronounce",  "v3pronounce",  "meaning_th", "favorite"};
-        // The upper bound gets "%" appended, so this is a plain string comparison: from "a" to "c"
-        // matches v1 "c" but not "cast", because "cast" sorts after "c%".
+        // The upper bound gets U+FFFF appended, which sorts after every letter, so from "a" to "c"
+        // also matches every verb that starts with "c", such as "cast".
         Cursor cur = db.query(TABLE_NAME, COLUMNS, "v1 >= ? AND v1 <= ? ", 
-        		new String[] {""+from+"" , to+"%"}, null, null, null, null);
+        		new String[] {""+from+"" , to+"\uffff"}, null, null, null, null);
         return cur;
     }
      
@@ -151,6 +151,8 @@ public class DatabaseHandler extends SQLiteAssetHelper {
         if(c != null && c.moveToFirst()){
             rowID = c.getInt(c.getColumnIndex("version"));
         }
+        if (c != null)
+            c.close();
         return rowID;
     }
 

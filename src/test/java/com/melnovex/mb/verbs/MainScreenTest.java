@@ -86,7 +86,8 @@ public class MainScreenTest {
         MainActivity main = start(null);
         select(main, 1);
         assertEquals(Arrays.asList("arise", "awake", "be", "bear", "beat", "become", "beget", "begin",
-                "bend", "bet", "bite", "blow", "break", "bring", "build", "burn", "buy"), listed(main));
+                "bend", "bet", "bite", "blow", "break", "bring", "build", "burn", "buy", "cast", "catch",
+                "chide", "choose", "come", "cost", "cut"), listed(main));
         select(main, 4);
         assertEquals("say", listed(main).get(0));
         assertEquals("write", listed(main).get(listed(main).size() - 1));
