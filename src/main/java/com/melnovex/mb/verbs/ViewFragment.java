@@ -173,7 +173,7 @@ public class ViewFragment extends Fragment {
                 // Clearing to a blank page first drops the previous verb's samples before the new
                 // HTML is loaded into the same view.
                 webview.loadUrl("about:blank");
-                webview.loadData(html, mimeType, encoding);
+                webview.loadDataWithBaseURL(null, html, mimeType, encoding, null);
 
             }
         }

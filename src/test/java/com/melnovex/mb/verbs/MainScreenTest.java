@@ -156,7 +156,7 @@ public class MainScreenTest {
         assertEquals("baɪ\nbɔːt\nbɔːt", ((TextView) main.findViewById(R.id.lbl_pronounce)).getText().toString());
         assertEquals("ซื้อ", ((TextView) main.findViewById(R.id.lbl_meaning)).getText().toString());
         assertTrue(((CheckBox) main.findViewById(R.id.chk_favorite)).isChecked());
-        String html = shadowOf((WebView) main.findViewById(R.id.webView1)).getLastLoadData().data;
+        String html = shadowOf((WebView) main.findViewById(R.id.webView1)).getLastLoadDataWithBaseURL().data;
         assertTrue(html.contains("We bought a new car. (เราซื้อรถใหม่)"));
 
         ((ViewGroup) main.findViewById(R.id.chk_favorite).getParent()).getChildAt(1).performClick();
