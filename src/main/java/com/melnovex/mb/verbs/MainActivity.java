@@ -466,7 +466,7 @@ public class MainActivity extends Base implements
         ListFrag newFragment = new ListFrag();
         newFragment.setArguments(args);
 
-        getFragmentManager().popBackStack(null, 0);
+        getSupportFragmentManager().popBackStack(null, 0);
 
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.fragment_container, newFragment)
@@ -755,8 +755,9 @@ public class MainActivity extends Base implements
 
         String result = null;
 
+        HttpURLConnection httpCon = null;
         try {
-            HttpURLConnection httpCon = (HttpURLConnection) url.openConnection();
+            httpCon = (HttpURLConnection) url.openConnection();
             httpCon.setRequestMethod("GET");
             httpCon.setConnectTimeout(2000); //milliseconds
             httpCon.connect();
@@ -783,6 +784,9 @@ public class MainActivity extends Base implements
                 Log.v(TAG, "cannot connect : ");
         } catch (Exception ex) {
             Log.v(TAG, "Problem reading " + ex.getLocalizedMessage());
+        } finally {
+            if (httpCon != null)
+                httpCon.disconnect();
         }
 
         return result;
