@@ -123,7 +123,7 @@ public class MainActivity extends Base implements
                             .setAction("Action", null).show();
                 } else {
                     mFabStatus = 0;
-                    MainActivity.this.listPageCase0();
+                    MainActivity.this.listAllVerbs();
                     fab.setImageDrawable(ContextCompat.getDrawable(getBaseContext(), R.drawable.bookmarks_on));
                     spinner.setSelection(0);
                 }
@@ -164,14 +164,14 @@ public class MainActivity extends Base implements
     }
 
 
-    public static int pxToDp0012(int px) {
+    public static int pxToDp(int px) {
         return (int) (px / Resources.getSystem().getDisplayMetrics().density);
     }
 
-    public int pxToDp(float px) {
-        float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, px,
+    public int spToPx(float sp) {
+        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp,
                 Resources.getSystem().getDisplayMetrics());
-        return (int) dp;
+        return (int) px;
     }
 
     public void getAnnounceFromWeb() {
@@ -216,10 +216,10 @@ public class MainActivity extends Base implements
         }
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             onSearch = true;
-            String mQuery = intent.getStringExtra(SearchManager.QUERY);
+            String query = intent.getStringExtra(SearchManager.QUERY);
 
             Bundle args = new Bundle();
-            args.putString("position", mQuery);
+            args.putString("position", query);
             args.putInt("rowstyle", prefRowStyle);    // set in Base.java
             args.putInt("fontsize", prefFontSize);
 
@@ -235,15 +235,15 @@ public class MainActivity extends Base implements
 
     // On click, speak the verbs or show their details, depending on the user preference
     @Override
-    public void onMyListSelected(int position) {
-        cur_rec_id = position;
+    public void onMyListSelected(int recID) {
+        cur_rec_id = recID;
         onSearch = true;
 
         if (prefTouchToTalk) {
             talkVerbs();
         } else {
             Bundle args = new Bundle();
-            args.putInt("position", position);
+            args.putInt("position", recID);
             args.putInt("fontsize", prefFontSize);
 
             ViewFragment newFragment = new ViewFragment();
@@ -259,15 +259,15 @@ public class MainActivity extends Base implements
     }
 
     @Override
-    public void onMyListSelected_LongClick(int position) {
-        cur_rec_id = position;
+    public void onMyListSelected_LongClick(int recID) {
+        cur_rec_id = recID;
 
         //check user preference: if click to see definition
         if (!prefTouchToTalk) {
             talkVerbs();
         } else {
             Bundle args = new Bundle();
-            args.putInt("position", position);
+            args.putInt("position", recID);
             args.putInt("fontsize", prefFontSize);
 
             ViewFragment newFragment = new ViewFragment();
@@ -320,24 +320,24 @@ public class MainActivity extends Base implements
         switch (position) {
             case 0: //all verbs
                 if (!mList_All_Launched)
-                    listPageCase0();
+                    listAllVerbs();
                 else
                     mList_All_Launched = false;
                 break;
             case 1: //a-c
-                listPageCase1();
+                listRangeAtoC();
                 break;
             case 2: //c-h
-                listPageCase2();
+                listRangeCtoH();
                 break;
             case 3: //h-s
-                listPageCase3();
+                listRangeHtoS();
                 break;
             case 4: //s-z
-                listPageCase4();
+                listRangeStoZ();
                 break;
             case 5: //Irregular
-                listPageCase5();
+                listStar();
                 break;
             case FAVORITE_ITEM_ID: //Favorite
                 listFavorite();
@@ -458,7 +458,7 @@ public class MainActivity extends Base implements
                 .commit();
     }
 
-    public void listPageCase0() {
+    public void listAllVerbs() {
         Bundle args = new Bundle();
         args.putInt("rowstyle", prefRowStyle);
         args.putInt("fontsize", prefFontSize);
@@ -476,7 +476,7 @@ public class MainActivity extends Base implements
 
     }
 
-    public void listPageCase1() {
+    public void listRangeAtoC() {
         Bundle args = new Bundle();
         args.putString("rangeFrom", "a");
         args.putString("rangeTo", "c");
@@ -491,7 +491,7 @@ public class MainActivity extends Base implements
                 .commit();
     }
 
-    public void listPageCase2() {
+    public void listRangeCtoH() {
         Bundle args = new Bundle();
         args.putString("rangeFrom", "c");
         args.putString("rangeTo", "h");
@@ -506,7 +506,7 @@ public class MainActivity extends Base implements
                 .commit();
     }
 
-    public void listPageCase3() {
+    public void listRangeHtoS() {
         Bundle args = new Bundle();
         args.putString("rangeFrom", "h");
         args.putString("rangeTo", "s");
@@ -521,7 +521,7 @@ public class MainActivity extends Base implements
                 .commit();
     }
 
-    public void listPageCase4() {
+    public void listRangeStoZ() {
         Bundle args = new Bundle();
         args.putString("rangeFrom", "s");
         args.putString("rangeTo", "z");
@@ -536,7 +536,7 @@ public class MainActivity extends Base implements
                 .commit();
     }
 
-    public void listPageCase5() {
+    public void listStar() {
         Bundle args = new Bundle();
         args.putInt("star", 1);
         args.putInt("rowstyle", prefRowStyle);
@@ -556,7 +556,7 @@ public class MainActivity extends Base implements
         getPreferences();
 
         if (!onSearch && this.mNeed_List_All)
-            listPageCase0();
+            listAllVerbs();
     }
 
     private void otherApps() {
@@ -736,9 +736,9 @@ public class MainActivity extends Base implements
         CoordinatorLayout.LayoutParams p = (CoordinatorLayout.LayoutParams) fab.getLayoutParams();
 
         if (result) {
-            p.setMargins(pxToDp(fabmargin), pxToDp(fabmargin), pxToDp(fabmargin), pxToDp(54)); //leave room for the ad
+            p.setMargins(spToPx(fabmargin), spToPx(fabmargin), spToPx(fabmargin), spToPx(54)); //leave room for the ad
         } else {
-            p.setMargins(pxToDp(fabmargin), pxToDp(fabmargin), pxToDp(fabmargin), pxToDp(fabmargin));
+            p.setMargins(spToPx(fabmargin), spToPx(fabmargin), spToPx(fabmargin), spToPx(fabmargin));
         }
 
         fab.setLayoutParams(p);
@@ -752,8 +752,6 @@ public class MainActivity extends Base implements
     private String getJsonFromUrl(final String strUrl) throws IOException {
 
         URL url = new URL(strUrl);
-
-        String result = null;
 
         HttpURLConnection httpCon = null;
         try {
@@ -789,7 +787,7 @@ public class MainActivity extends Base implements
                 httpCon.disconnect();
         }
 
-        return result;
+        return null;
     }
 
     private boolean isInternetConnected() {
