@@ -15,7 +15,7 @@ public class AppAnnounce {
 
     public static void app_launched(final Context context, String annId, String annTitle,
                                     String annMsg, final String annUrl, String btn3) {
-        final SharedPreferences prefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         final String keyShown = "ann_shown_" + annId;
         if (prefs.getBoolean(keyShown, false)) {
             return;

@@ -175,7 +175,7 @@ public class MainActivity extends Base implements
     }
 
     public void getAnnounceFromWeb() {
-        SharedPreferences prefsAnn = getSharedPreferences("apprater", 0);
+        SharedPreferences prefsAnn = getSharedPreferences("apprater", MODE_PRIVATE);
         SharedPreferences.Editor editor = prefsAnn.edit();
 
         final String key_date_lastLaunch = "date_last_launch";
@@ -763,7 +763,7 @@ public class MainActivity extends Base implements
             int responseCode = httpCon.getResponseCode();
             Log.v(TAG, "The response is: " + responseCode);
 
-            if (responseCode == 200) { // OK
+            if (responseCode == HttpURLConnection.HTTP_OK) {
                 Log.v(TAG, " size: " + httpCon.getContentLength());
 
                 InputStream ins = httpCon.getInputStream();
