@@ -24,12 +24,12 @@ public class Base extends AppCompatActivity {
         prefTouchToTalk =    prefs.getBoolean("chk_touch_to_talk", true);
 
         String fontsize = prefs.getString("fontsize", "20");
-        String speechRate2 = prefs.getString("speechRate", "1.0");
+        String speechRate = prefs.getString("speechRate", "1.0");
 
         // The preferences hold strings, so a non-numeric value throws NumberFormatException here
         // rather than falling back to the default.
         prefFontSize = Integer.parseInt(fontsize);
-        prefSpeechRate = Float.valueOf(speechRate2);
+        prefSpeechRate = Float.valueOf(speechRate);
 
         // Maps the two check boxes to row styles: both on gives 4, pronunciation only 3, meaning
         // only 2, neither 1; MyCursorAdapter reads these same numbers.
@@ -52,9 +52,8 @@ public class Base extends AppCompatActivity {
 
     //----------------check connection------------------------------
     public boolean isConnectInternet() {
-        ConnectivityManager connect = null;
-        connect = (ConnectivityManager) getApplicationContext().getSystemService(
-                getApplicationContext().CONNECTIVITY_SERVICE);
+        ConnectivityManager connect = (ConnectivityManager) getApplicationContext().getSystemService(
+                CONNECTIVITY_SERVICE);
         if (connect != null) {
             // Reports true if any network is in the CONNECTED state, whatever its type.
             NetworkInfo[] info = connect.getAllNetworkInfo();

@@ -25,8 +25,8 @@ public class DatabaseHandler extends SQLiteAssetHelper {
 
 
 
-	public DatabaseHandler(Context listFrag) {
-        super(listFrag, DATABASE_NAME, null, DATABASE_VERSION);
+	public DatabaseHandler(Context context) {
+        super(context, DATABASE_NAME, null, DATABASE_VERSION);
     }
 	   
 	public Cursor getAllRecord() {
@@ -96,7 +96,7 @@ public class DatabaseHandler extends SQLiteAssetHelper {
         // The upper bound gets U+FFFF appended, which sorts after every letter, so from "a" to "c"
         // also matches every verb that starts with "c", such as "cast".
         Cursor cur = db.query(TABLE_NAME, COLUMNS, "v1 >= ? AND v1 <= ? ", 
-        		new String[] {""+from+"" , to+"\uffff"}, null, null, null, null);
+        		new String[] {from , to+"\uffff"}, null, null, null, null);
         return cur;
     }
      
@@ -143,17 +143,17 @@ public class DatabaseHandler extends SQLiteAssetHelper {
      * Returns -1 when the dbversion table has no rows.
      */
     public int getDBversion(){
-        int rowID = -1;
+        int version = -1;
         SQLiteDatabase db = this.getReadableDatabase();
         String[] COLUMNS = { "rowid as _id", "version" };
         Cursor c = db.query(TABLE_NAME_DB_VERSION, COLUMNS, null,null, null, null, null);
 
         if(c != null && c.moveToFirst()){
-            rowID = c.getInt(c.getColumnIndex("version"));
+            version = c.getInt(c.getColumnIndex("version"));
         }
         if (c != null)
             c.close();
-        return rowID;
+        return version;
     }
 
 

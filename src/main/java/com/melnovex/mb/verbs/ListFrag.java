@@ -197,7 +197,7 @@ public class ListFrag extends Fragment implements AdapterView.OnItemClickListene
     }
 
 	public interface OnMyAdViewLoadedListener {
-        public void onMyAdViewLoaded(boolean b);
+        public void onMyAdViewLoaded(boolean loaded);
     }
 
 	@Override

@@ -81,7 +81,7 @@ public class ViewFragment extends Fragment {
 
     }
 
-    public void updateArticleView(int position, int fontsize) {
+    public void updateArticleView(int recID, int fontsize) {
 
         // Views are looked up through the hosting activity, not this fragment's root, so they must
         // exist in the activity's layout when onStart runs.
@@ -92,8 +92,6 @@ public class ViewFragment extends Fragment {
         WebView webview = (WebView) getActivity().findViewById(R.id.webView1);
 
         webview.getSettings().setDefaultFontSize(fontsize);
-
-        int recID = position;
 
         // A fresh handler is opened on every update and closed at the end of this method.
         mydb = new DatabaseHandler(getActivity());
@@ -124,7 +122,6 @@ public class ViewFragment extends Fragment {
                 // trailing one. This keeps the two blocks from lining up exactly.
                 String strWord = strV1 + "\n" + strV2 + "\n" + strV3 + "\n";
                 String strPronounce = strV1p + "\n" + strV2p + "\n" + strV3p;
-                String strMeaning = strMeaning_th;
 
                 // The three labels use the requested size plus one, so they sit between the plain
                 // size and the HTML body size.
@@ -135,7 +132,7 @@ public class ViewFragment extends Fragment {
                 pronounce.setText(strPronounce);
 
                 meaning.setTextSize(fontsize + 1);
-                meaning.setText(strMeaning);
+                meaning.setText(strMeaning_th);
 
                     // Only a stored value of exactly 1 counts as a favorite; any other integer
                     // leaves the box unchecked.

@@ -19,7 +19,7 @@ public class WelcomeActivity extends Activity {
         setContentView(R.layout.activity_welcome);
 
 
-        Thread splashTread = new Thread() {
+        Thread splashThread = new Thread() {
 
 
             @Override
@@ -43,8 +43,8 @@ public class WelcomeActivity extends Activity {
                     finish();
 
 
-                    Intent Main = new Intent(getApplicationContext(), MainActivity.class);
-                    startActivity(Main);
+                    Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
+                    startActivity(mainIntent);
 
                 }
 
@@ -53,7 +53,7 @@ public class WelcomeActivity extends Activity {
             }
         };
 
-        splashTread.start();
+        splashThread.start();
 
     }
 
