@@ -3,9 +3,7 @@ package com.melnovex.mb.verbs;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.Uri;
 
 /**
  * Counts launches and the days since the first one, and once there are enough of both asks the
@@ -16,7 +14,7 @@ public class AppRater {
     private static final int DAYS_UNTIL_PROMPT = 3;
     private static final int LAUNCHES_UNTIL_PROMPT = 7;
 
-    public static void app_launched(final Context context) {
+    public static void app_launched(final MainActivity context) {
         final SharedPreferences prefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
         if (prefs.getBoolean("dontshowagain", false)) {
             return;
@@ -42,8 +40,7 @@ public class AppRater {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         prefs.edit().putBoolean("dontshowagain", true).commit();
-                        context.startActivity(new Intent(Intent.ACTION_VIEW,
-                                Uri.parse("market://details?id=" + context.getPackageName())));
+                        context.rateApp();
                     }
                 })
                 .setNeutralButton(R.string.rate_later, new DialogInterface.OnClickListener() {
